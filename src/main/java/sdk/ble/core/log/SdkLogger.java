@@ -1,0 +1,4 @@
+package sdk.ble.core.log;
+
+public interface SdkLogger {
+}
