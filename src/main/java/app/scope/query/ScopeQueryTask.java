@@ -33,7 +33,7 @@ public class ScopeQueryTask implements Runnable {
 
     @Override
     public void run() {
-        String url = "http://203.0.113.10:8081/api/v2/app/ble-sdk/query/scope";
+        String url = System.getProperty("nbiot.scope.url", "http://203.0.113.10:8081/api/v2/app/ble-sdk/query/scope");
         HttpURLConnection connection = null;
         try {
             Map<String, Object> requestMap = new HashMap<>();
