@@ -20,6 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
  * the request's nonce, encrypted as EncryptionUtil decrypts it; any other pair gets 403.
  */
 public class ScopeServer {
+    private static final String PATH = "/api/v2/app/ble-sdk/query/scope";
     private static final byte[] KEY = "NBIotBleScope16K".getBytes(StandardCharsets.UTF_8);
 
     private final Map<String, String> secrets = new HashMap<>();
@@ -29,7 +30,7 @@ public class ScopeServer {
 
     public ScopeServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/v2/app/ble-sdk/query/scope", exchange -> {
+        server.createContext(PATH, exchange -> {
             requests++;
             try {
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -60,7 +61,7 @@ public class ScopeServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v2/app/ble-sdk/query/scope";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
     }
 
     public void stop() {
