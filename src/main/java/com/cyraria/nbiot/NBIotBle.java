@@ -55,8 +55,10 @@ public class NBIotBle {
             @Override
             public void requestSuccess(List<Integer> permissionList) {
                 if (permissionList != null && permissionList.size() > 0) {
-                    NBIotBle.this.permissionList.clear();
-                    NBIotBle.this.permissionList.addAll(permissionList);
+                    synchronized (NBIotBle.this) {
+                        NBIotBle.this.permissionList.clear();
+                        NBIotBle.this.permissionList.addAll(permissionList);
+                    }
                 }
                 ((SdkLoggerImpl) logger).info("NBBleSDK::", "Code:" + CommandResultEnum.RESULT_SDK_INIT_SUCCESS.getCode() + "  Msg:" + CommandResultEnum.RESULT_SDK_INIT_SUCCESS.getMsg());
             }
@@ -76,7 +78,7 @@ public class NBIotBle {
      * @param permission 权限
      * @return 是否具有某功能的权限
      */
-    public boolean hasPermission(CommandPermissionEnum permission) {
+    public synchronized boolean hasPermission(CommandPermissionEnum permission) {
         for (Integer code : permissionList) {
             if (code == permission.getCode()) {
                 return true;
