@@ -40,14 +40,14 @@ public class NBIotBle {
      * @param operatorCode 运营商id
      */
     public void init(String secretKey, String operatorCode, boolean shouldLog) {
-        ((SdkLoggerImpl) logger).setEnabled(shouldLog);
+        logger.setEnabled(shouldLog);
         if (TextUtils.isEmpty(secretKey)) {
-            ((SdkLoggerImpl) logger).error("NBBleSDK::", "secretKey can't be empty");
+            logger.error("NBBleSDK::", "secretKey can't be empty");
             return;
         }
 
         if (TextUtils.isEmpty(operatorCode)) {
-            ((SdkLoggerImpl) logger).error("NBBleSDK::", "operatorCode can't be empty");
+            logger.error("NBBleSDK::", "operatorCode can't be empty");
             return;
         }
 
@@ -60,12 +60,12 @@ public class NBIotBle {
                         NBIotBle.this.permissionList.addAll(permissionList);
                     }
                 }
-                ((SdkLoggerImpl) logger).info("NBBleSDK::", "Code:" + CommandResultEnum.RESULT_SDK_INIT_SUCCESS.getCode() + "  Msg:" + CommandResultEnum.RESULT_SDK_INIT_SUCCESS.getMsg());
+                logger.info("NBBleSDK::", "Code:" + CommandResultEnum.RESULT_SDK_INIT_SUCCESS.getCode() + "  Msg:" + CommandResultEnum.RESULT_SDK_INIT_SUCCESS.getMsg());
             }
 
             @Override
             public void requestFail(int code, String msg) {
-                ((SdkLoggerImpl) logger).error("NBBleSDK::", "Error Code:" + code + "  Error Msg:" + msg);
+                logger.error("NBBleSDK::", "Error Code:" + code + "  Error Msg:" + msg);
             }
         };
         //请求http查询权限
