@@ -60,7 +60,6 @@ public class ScopeQueryTask implements Runnable {
             os.flush();
             os.close();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {//正常返回
-                EncryptionUtil encryptionUtil = EncryptionUtil.getInstance();
                 InputStream inputStream = connection.getInputStream();
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -69,12 +68,12 @@ public class ScopeQueryTask implements Runnable {
                     output.write(buffer, 0, n);
                 }
                 inputStream.close();
-                String decryptResult = encryptionUtil.decrypt(output.toString());
+                String decryptResult = EncryptionUtil.getInstance().decrypt(output.toString());
                 JSONObject resultObject = new JSONObject(decryptResult);
                 JSONObject dataObject = resultObject.getJSONObject("data");
                 JSONArray scopeJSONArray = dataObject.getJSONArray("scope");
-                int localNonce = dataObject.getInt("nonce");
-                if (localNonce == nonce) {
+                int responseNonce = dataObject.getInt("nonce");
+                if (responseNonce == nonce) {
                     List<Integer> permissionList = new ArrayList<>();
                     for (int i = 0; i < scopeJSONArray.length(); i++) {
                         permissionList.add(scopeJSONArray.getInt(i));
