@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -36,7 +37,7 @@ public class ScopeServer {
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 String operatorCode = request.getString("operatorCode");
                 if (!request.getString("bleSdkSecret").equals(secrets.get(operatorCode))) {
-                    exchange.sendResponseHeaders(403, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_FORBIDDEN, -1);
                     return;
                 }
                 JSONObject data = new JSONObject().put("scope", scopes.get(operatorCode)).put("nonce", request.getInt("nonce"));
@@ -44,10 +45,10 @@ public class ScopeServer {
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
                 byte[] body = Base64.getEncoder().encode(cipher.doFinal(
                         new JSONObject().put("data", data).toString().getBytes(StandardCharsets.UTF_8)));
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
                 exchange.getResponseBody().write(body);
             } catch (Exception e) {
-                exchange.sendResponseHeaders(400, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_REQUEST, -1);
             } finally {
                 exchange.close();
             }
